@@ -204,7 +204,7 @@ public class PromotionRequester extends JavaPlugin
 				}
 				else
 				{
-					messages.add(this.config.Language$ApplyFormat);
+					messages.add(this.config.Language$ApplyFormat.replace("%minimumReasonLength%", this.config.MinimumReasonLength + ""));
 
 					sendMessages(sender, messages);
 					return true;
