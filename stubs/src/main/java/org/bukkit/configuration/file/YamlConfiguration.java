@@ -23,7 +23,8 @@ public class YamlConfiguration extends FileConfiguration {
 
     @Override
     public String saveToString() {
-        return toMap().isEmpty() ? "" : yaml().dump(toMap());
+        Map<String, Object> map = toMap();
+        return map.isEmpty() ? "" : yaml().dump(map);
     }
 
     /**
