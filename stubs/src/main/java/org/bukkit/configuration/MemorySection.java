@@ -97,7 +97,8 @@ public class MemorySection implements ConfigurationSection {
 
     @Override
     public ConfigurationSection getConfigurationSection(String path) {
-        return isConfigurationSection(path) ? (ConfigurationSection) get(path) : null;
+        Object value = get(path);
+        return value instanceof ConfigurationSection ? (ConfigurationSection) value : null;
     }
 
     @Override
