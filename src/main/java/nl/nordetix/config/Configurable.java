@@ -125,8 +125,7 @@ public abstract class Configurable {
             Class<?> type = field.getType();
 
             // Only fields declared exactly as List are converted element by element. The file must
-            // hold a list of strings; otherwise the cast or the loop throws and the field keeps
-            // its value.
+            // hold a list; otherwise the cast throws and the field keeps its value.
             if (type == List.class) {
                 Class<?> subType = Object.class;
                 Type genericFieldType = field.getGenericType();
@@ -139,9 +138,9 @@ public abstract class Configurable {
                         subType = (Class) fieldArgType;
                     }
                 }
-                List<String> inputList = (List<String>) value;
+                List<Object> inputList = (List<Object>) value;
                 List<Object> newList = new ArrayList<Object>();
-                for (String item : inputList) {
+                for (Object item : inputList) {
                     newList.add(deserializeObject(subType, item));
                 }
                 value = newList;
@@ -171,11 +170,12 @@ public abstract class Configurable {
     private Object stringDeserialize(Class<StringSerializable> type, Object input) {
         StringSerializable serializable = null;
         try {
-            // Needs a public constructor taking one String. Any failure is swallowed and null is
-            // returned, so the field becomes null.
+            // Needs a public constructor taking one String. Any failure is passed on, so setField
+            // reports it and the field keeps its value.
             Constructor<StringSerializable> constructor = type.getConstructor(String.class);
             serializable = constructor.newInstance(input);
         } catch (Exception e) {
+            throw new IllegalArgumentException(e);
         }
         return serializable;
     }

@@ -10,6 +10,7 @@ import java.lang.reflect.Type;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
+import java.util.Objects;
 import java.util.Set;
 
 import org.bukkit.configuration.ConfigurationSection;
@@ -85,12 +86,11 @@ public abstract class Configurable_v2 {
             for (Field field : subClass.getDeclaredFields()) {
                 String name = field.getName();
                 // Final fields are never read from the file: the value in code wins and is written
-                // into the configuration whenever it differs. This holds for non-public final
-                // fields too, which save itself would skip.
+                // into the configuration whenever it differs. Non-public final fields, which save
+                // skips too, are not written.
                 if (Modifier.isFinal(field.getModifiers())) {
-                    // A null field value makes equals throw, which aborts the whole load. Any
-                    // final field forces a save on every load.
-                    if(!getField(field).equals(config.get(name))) config.set(name, getField(field));
+                    // Any final field forces a save on every load.
+                    if(Modifier.isPublic(field.getModifiers()) && !Objects.equals(getField(field), config.get(name))) config.set(name, getField(field));
                     save = true;
                 } else {
                     // A section field is bound to the live section, created empty if absent, and
@@ -134,8 +134,8 @@ public abstract class Configurable_v2 {
             field.setAccessible(true);
             Class<?> type = field.getType();
 
-            // Only fields declared exactly as List are converted. The file must hold a list of
-            // strings; otherwise the cast or the loop throws and the field keeps its value.
+            // Only fields declared exactly as List are converted element by element. The file must
+            // hold a list; otherwise the cast throws and the field keeps its value.
             if (type == List.class) {
                 Class<?> subType = Object.class;
                 Type genericFieldType = field.getGenericType();
@@ -148,9 +148,9 @@ public abstract class Configurable_v2 {
                         subType = (Class) fieldArgType;
                     }
                 }
-                List<String> inputList = (List<String>) value;
+                List<Object> inputList = (List<Object>) value;
                 List<Object> newList = new ArrayList<Object>();
-                for (String item : inputList) {
+                for (Object item : inputList) {
                     newList.add(deserializeObject(subType, item));
                 }
                 value = newList;
@@ -190,11 +190,12 @@ public abstract class Configurable_v2 {
     private Object stringDeserialize(Class<StringSerializable> type, Object input) {
         StringSerializable serializable = null;
         try {
-            // Needs a public constructor taking one String. Any failure is swallowed and null is
-            // returned, so the field becomes null.
+            // Needs a public constructor taking one String. Any failure is passed on, so setField
+            // reports it and the field keeps its value.
             Constructor<StringSerializable> constructor = type.getConstructor(String.class);
             serializable = constructor.newInstance(input);
         } catch (Exception e) {
+            throw new IllegalArgumentException(e);
         }
         return serializable;
     }

@@ -121,6 +121,11 @@ public class Promotion_Requester extends JavaPlugin{
 						return true;
 					}
 					String ID = args[0];
+					if(!applies.contains(ID + ".status"))
+					{
+						msg(sender, "There is no apply found with that ID");
+						return true;
+					}
 					msg(sender , "");
 					sender.sendMessage("ID: " + applies.getString(ID + ".id") + " submitted by player " + applies.getString(ID + ".player"));
 					sender.sendMessage("Applying for group: " + applies.getString(ID + ".targetgroup"));

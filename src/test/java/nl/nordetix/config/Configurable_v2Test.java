@@ -43,6 +43,9 @@ class Configurable_v2Test {
             super(plugin, Settings.class);
         }
 
+        public final String Unset = null;
+        private static final int Limit = 3;
+        public List<Integer> Counts = new ArrayList<>(List.of(1));
         public List<Rank> Ranks = new ArrayList<>(List.of(Rank.LOW));
         public Rank Top = Rank.LOW;
         public HashMap<String, Object> Limits = new HashMap<>();
@@ -64,6 +67,8 @@ class Configurable_v2Test {
 
         Settings saved = new Settings(plugin);
         saved.load();
+        assertEquals("LOW", YamlConfiguration.loadConfiguration(file).getString("Top"));
+        saved.Counts = List.of(2, 3);
         saved.Ranks = List.of(Rank.HIGH, Rank.LOW);
         saved.Top = Rank.HIGH;
         saved.Limits.put("apply", 3);
@@ -76,8 +81,10 @@ class Configurable_v2Test {
         assertEquals(Rank.HIGH, loaded.Top);
         assertEquals(Map.of("apply", 3), loaded.Limits);
         assertEquals("4,5", loaded.Spawn.text);
+        assertEquals(List.of(2, 3), loaded.Counts);
         YamlConfiguration written = YamlConfiguration.loadConfiguration(file);
         assertEquals("2", written.getString("Version"));
         assertFalse(written.contains("Hidden"));
+        assertFalse(written.contains("Limit"));
     }
 }
