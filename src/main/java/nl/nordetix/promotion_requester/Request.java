@@ -40,13 +40,9 @@ public class Request
 
 	private String getStringLocation(Location location)
 	{
-		String returned = null;
-
 		// Block coordinates as "world,x,y,z", for example "world,10,64,-3"; getLocation parses
 		// this form.
-		returned = location.getWorld().getName() + "," + location.getBlockX() + "," + location.getBlockY() + "," + location.getBlockZ();
-
-		return returned;
+		return location.getWorld().getName() + "," + location.getBlockX() + "," + location.getBlockY() + "," + location.getBlockZ();
 	}
 
 	public void save(ConfigurationSection root)
@@ -69,8 +65,6 @@ public class Request
 
 	public Location getLocation()
 	{
-		Location location = null;
-
 		String world = this.location.split(",")[0];
 
 		int[] coords = new int[3];
@@ -81,9 +75,7 @@ public class Request
 		}
 
 		// Bukkit.getWorld gives null when no loaded world has that name.
-		location = new Location(Bukkit.getWorld(world), coords[0], coords[1], coords[2]);
-
-		return location;
+		return new Location(Bukkit.getWorld(world), coords[0], coords[1], coords[2]);
 	}
 
 	/**
@@ -91,9 +83,7 @@ public class Request
 	 */
 	public String getMessage(String message)
 	{
-		String returned = null;
-
-		returned = message;
+		String returned = message;
 
 		returned = returned.replace("%ID%", this.ID + "");
 		returned = returned.replace("%PLAYER%", this.playerName);
