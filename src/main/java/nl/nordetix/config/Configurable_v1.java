@@ -179,16 +179,14 @@ public abstract class Configurable_v1 {
     }
 
     private Object stringDeserialize(Class<StringSerializable> type, Object input) {
-        StringSerializable serializable = null;
         try {
             // Needs a public constructor taking one String. Any failure is passed on, so setField
             // reports it and the field keeps its value.
             Constructor<StringSerializable> constructor = type.getConstructor(String.class);
-            serializable = constructor.newInstance(input);
+            return constructor.newInstance(input);
         } catch (Exception e) {
             throw new IllegalArgumentException(e);
         }
-        return serializable;
     }
 
     /**

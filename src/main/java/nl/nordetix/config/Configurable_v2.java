@@ -90,7 +90,7 @@ public abstract class Configurable_v2 {
                 // skips too, are not written.
                 if (Modifier.isFinal(field.getModifiers())) {
                     // Any final field forces a save on every load.
-                    if(Modifier.isPublic(field.getModifiers()) && !Objects.equals(getField(field), config.get(name))) config.set(name, getField(field));
+                    if (Modifier.isPublic(field.getModifiers()) && !Objects.equals(getField(field), config.get(name))) config.set(name, getField(field));
                     save = true;
                 } else {
                     // A section field is bound to the live section, created empty if absent, and
@@ -188,16 +188,14 @@ public abstract class Configurable_v2 {
     }
 
     private Object stringDeserialize(Class<StringSerializable> type, Object input) {
-        StringSerializable serializable = null;
         try {
             // Needs a public constructor taking one String. Any failure is passed on, so setField
             // reports it and the field keeps its value.
             Constructor<StringSerializable> constructor = type.getConstructor(String.class);
-            serializable = constructor.newInstance(input);
+            return constructor.newInstance(input);
         } catch (Exception e) {
             throw new IllegalArgumentException(e);
         }
-        return serializable;
     }
 
     /**
