@@ -267,11 +267,11 @@ public class PromotionRequester extends JavaPlugin
 	/**
 	 * Values outside the int range fail to parse and count as non-numeric.
 	 */
-	private boolean isInt(String i)
+	private boolean isInt(String text)
 	{
 		try
 		{
-			Integer.parseInt(i);
+			Integer.parseInt(text);
 		}
 		catch (Exception ex)
 		{

@@ -64,7 +64,7 @@ public class Promotion_Requester extends JavaPlugin{
 			}
 			if(args.length == 0)
 			{
-				Boolean hasResults = false;
+				boolean hasResults = false;
 				msg(sender , "");
 				List<String> templist = applies.getStringList("list");
 				// Entries under "read" are scanned along with "list". Only applies whose status is
@@ -96,7 +96,7 @@ public class Promotion_Requester extends JavaPlugin{
 						noperms(sender);
 						return true;
 					}
-					Boolean hasResults = false;
+					boolean hasResults = false;
 					List<String> templist = applies.getStringList("list");
 					msg(sender , "");
 					for(String ID : templist)
@@ -194,7 +194,7 @@ public class Promotion_Requester extends JavaPlugin{
 			String desc = "";
 			for(int i = 1; i < args.length; i++)
 			{
-				desc = desc + (args[i]) + " ";
+				desc = desc + args[i] + " ";
 			}
 			applies.set(lastID + ".description", desc);
 			applies.set(lastID + ".status", "unread");
